@@ -20,7 +20,7 @@ public class EngageServer implements HttpHandler {
     private final JSONObject campaigns;
     private int transactionID;
 
-    // Starts at a free port; campaigns maps decision point names to the parameters answered.
+    // campaigns maps decision point names to the parameters answered.
     public EngageServer(String environmentKey, String hashSecret, JSONObject campaigns) throws IOException {
         this.hashSecret = hashSecret;
         this.campaigns = campaigns;
@@ -44,13 +44,10 @@ public class EngageServer implements HttpHandler {
         int status = 200;
         try {
             byte[] hash = MessageDigest.getInstance("MD5").digest((body + hashSecret).getBytes("UTF-8"));
-            String decisionPoint = new JSONObject(body).optString("decisionPoint", null);
+            String decisionPoint = new JSONObject(body).getString("decisionPoint");
             if (!exchange.getRequestURI().getPath().endsWith(String.format("/%032x", new BigInteger(1, hash)))) {
                 status = 403;
                 answer.put("message", "Invalid hash");
-            } else if (decisionPoint == null) {
-                status = 400;
-                answer.put("message", "Missing decisionPoint");
             } else {
                 answer.put("transactionID", ++transactionID).put("decisionPoint", decisionPoint)
                         .put("parameters", campaigns.has(decisionPoint) ? campaigns.get(decisionPoint) : new JSONObject());

@@ -21,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 
 import engage.EngageServer;
 
-// Plays Unity's part and an SDK caller's part, printing each result.
 @RunWith(RobolectricTestRunner.class)
 public class Example implements EngageListener {
 

@@ -1,6 +1,7 @@
 package com.ixbevan.ptandroid;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -38,9 +39,10 @@ public class PTAndroid {
 
         // Check permission state, value will either be 0 = permission denied, 1 = permission granted and -1= permission denied with never ask again
         if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            // Denied with no rationale to show is reported as -1 ('never ask again'); denied while
-            // a rationale can still be shown stays 0.
-            if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, androidPermissionName)) {
+            // Once requested, denied with no rationale to show is -1 ('never ask again'); else it
+            // stays 0.
+            if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, androidPermissionName)
+                    && activity.getSharedPreferences("PTAndroid", Activity.MODE_PRIVATE).getBoolean(androidPermissionName, false)) {
                 permissionResult = -1;
             }
         } else {
@@ -54,6 +56,12 @@ public class PTAndroid {
     public static void RequestPermission(int requestId, String [] androidPermissionNames) {
 
         Activity activity = UnityPlayer.currentActivity;
+
+        SharedPreferences.Editor requested = activity.getSharedPreferences("PTAndroid", Activity.MODE_PRIVATE).edit();
+        for (String androidPermissionName : androidPermissionNames) {
+            requested.putBoolean(androidPermissionName, true);
+        }
+        requested.apply();
 
         // Returns at once; the outcome reaches the activity's permission result callback under
         // this requestId.

@@ -35,6 +35,8 @@ public class PTAndroidTest {
 
         assertEquals(1, PTAndroid.GetPermissionState(permission.RECEIVE_ADM_MESSAGE));
         assertEquals(0, PTAndroid.GetPermissionState(Manifest.permission.CAMERA));
+        assertEquals(0, PTAndroid.GetPermissionState(Manifest.permission.RECORD_AUDIO));
+        PTAndroid.RequestPermission(1, new String[] {Manifest.permission.RECORD_AUDIO});
         assertEquals(-1, PTAndroid.GetPermissionState(Manifest.permission.RECORD_AUDIO));
     }
 

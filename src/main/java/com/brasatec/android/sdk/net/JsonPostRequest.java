@@ -61,7 +61,6 @@ public class JsonPostRequest {
             }
 
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setDoOutput(true);
             connection.getOutputStream().write(body.getBytes("UTF-8"));
