@@ -80,7 +80,7 @@ public class PTAndroid {
 
         // The immersive sticky flag needs API 19; older versions skip this and keep their current
         // system UI flags.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             Activity activity = UnityPlayer.currentActivity;
             View decorView = activity.getWindow().getDecorView();
